@@ -452,8 +452,8 @@ public class Container {
         }
         // When the scroll view clips this container, only children crossing the viewport
         // vertically are drawn.
-        if(screen.scrollView != null && screen.scrollView.clips(this)) {
-            visibleArea = screen.scrollView.viewport;
+        if(screen.scrollView != null && screen.scrollView.isFocusedItem(this)) {
+            visibleArea = screen.scrollView.visibleArea;
             int top = visibleArea.getY();
             int bottom = visibleArea.getBottom();
             int prevLeft = 0;

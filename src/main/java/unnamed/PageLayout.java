@@ -1213,7 +1213,7 @@ public final class PageLayout {
 
     public final boolean tick() {
         boolean changed = false;
-        if (this.viewport.animate()) {
+        if (this.viewport.needsRepaint()) {
             changed = true;
         }
 
@@ -1812,7 +1812,7 @@ public final class PageLayout {
         boolean found = false;
 
         for (int i = 0; i < this.anchors.size(); ++i) {
-            if ((anchor = (LabelContainer)this.anchors.elementAt(i)).name.equals(name)) {
+            if ((anchor = (LabelContainer)this.anchors.elementAt(i)).label.equals(name)) {
                 found = true;
                 break;
             }

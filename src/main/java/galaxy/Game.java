@@ -1,0 +1,47 @@
+package galaxy;
+
+import javax.microedition.lcdui.Display;
+import javax.microedition.midlet.MIDlet;
+
+import unnamed.Widget;
+
+/**
+ * The MIDlet the host starts. It creates the Screen, makes it current and opens the page named by
+ * the application property Start-URL.
+ */
+public class Game extends MIDlet {
+
+    public static int screenWidth;
+    public static boolean touchSupported;
+    public static long seedBase = System.currentTimeMillis();
+
+    protected void startApp() {
+    }
+
+    protected void pauseApp() {
+    }
+
+    protected void destroyApp(boolean unconditional) {
+    }
+
+    /**
+     * Called once per child during layout, so painting goes on during a long layout.
+     */
+    public static void tick() {
+        Thread.yield();
+    }
+
+    /**
+     * Loads once what Assets draws from.
+     */
+    public static void ensureLoaded() {
+    }
+
+    /**
+     * The widget's current vertical centre.
+     */
+    public static int getWidgetY(Widget w) {
+        int top = w.distanceFromTop(0);
+        return (top + w.getBottom()) / 2;
+    }
+}

@@ -1,0 +1,10 @@
+package unnamed;
+
+public interface Focusable {
+
+    void focus();
+
+    void blur();
+
+    void activate();
+}
