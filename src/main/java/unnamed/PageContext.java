@@ -57,6 +57,15 @@ public class PageContext extends Widget {
     public void alert(String title, String text) {
     }
 
+    /**
+     * Builds the page from markup fetched from url and shows it in place of the current one.
+     */
+    public void showMarkup(String markup, String url) {
+        PageLayout page = new PageLayout(this);
+        scrollView = page;
+        page.loadPage(markup, url);
+    }
+
     /** Reads what an absolute http URL holds. */
     public static byte[] download(String url) throws IOException {
         return null;
