@@ -3,6 +3,7 @@ package galaxy;
 import javax.microedition.lcdui.Display;
 import javax.microedition.midlet.MIDlet;
 
+import unnamed.Screen;
 import unnamed.Widget;
 
 /**
@@ -15,7 +16,14 @@ public class Game extends MIDlet {
     public static boolean touchSupported;
     public static long seedBase = System.currentTimeMillis();
 
+    private Screen screen;
+
     protected void startApp() {
+        if(screen == null) {
+            screen = new Screen(Display.getDisplay(this));
+            screen.display.setCurrent(screen);
+            screen.page.open(getAppProperty("Start-URL"), null, null);
+        }
     }
 
     protected void pauseApp() {

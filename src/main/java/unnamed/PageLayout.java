@@ -1670,7 +1670,7 @@ public final class PageLayout {
         }
 
         this.visibleArea.setHeight(height);
-        this.relayout(false);
+        this.relayout(true);
         this.updateScrollBounds(true);
     }
 
