@@ -92,7 +92,9 @@ public class PageContext extends Widget implements CommandListener {
             for(int i = 0; i < items.size(); i++) {
                 Object item = items.elementAt(i);
                 if(item instanceof Cell && ((Cell) item).focused && ((Cell) item).getText() != null) {
-                    title.append(((Cell) item).getText());
+                    // a piece that opens a row lost the space before it (trimLeading)
+                    String text = ((Cell) item).getText();
+                    title.append(title.length() > 0 && text.length() > 0 && text.charAt(0) > ' ' ? " " : "").append(text);
                 }
             }
             nextTitle = title.length() > 0 ? title.toString().trim() : null;

@@ -50,7 +50,7 @@ public class PortalItem extends Container {
         int n = colors.length;
         int w = bounds.getWidth();
         for(int i = 0; i < n; i++) {
-            Rect.fillRect(g, bounds.getX() + w * i / n, bounds.getY(), w * (i + 1) / n - w * i / n, bounds.getHeight(), colors[i]);
+            Rect.fillRect(g, bounds.getX() + w * i / n, bounds.getY(), w * (i + 1) / n - w * i / n, height, colors[i]);
         }
     }
 }

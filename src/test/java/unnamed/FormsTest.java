@@ -50,19 +50,21 @@ public class FormsTest {
 
     @Test
     public void portalFillsTheWidthWithItsColours() {
-        PageLayout page = Host.load("<page><portal colors=\"#ff0000,255\" h=\"4\"/></page>");
+        // The line break makes the row taller than the strip, which keeps its own height.
+        PageLayout page = Host.load("<page><portal colors=\"#ff0000,255\" h=\"4\"/><br/></page>");
         Container portal = page.getChild(0);
         Rect r = portal.bounds;
         assertEquals(width(), r.getWidth());
-        assertEquals(4, r.getHeight());
         Image image = Image.createImage(r.getRight(), r.getBottom());
         Graphics g = image.getGraphics();
         portal.paint(g);
-        int[] px = new int[2];
+        int[] px = new int[3];
         image.getRGB(px, 0, 1, r.getX(), r.getY(), 1, 1);
-        image.getRGB(px, 1, 1, r.getRight() - 1, r.getBottom() - 1, 1, 1);
+        image.getRGB(px, 1, 1, r.getRight() - 1, r.getY() + 3, 1, 1);
+        image.getRGB(px, 2, 1, r.getX(), r.getY() + 4, 1, 1);
         assertEquals(0xff0000, px[0] & 0xffffff);
         assertEquals(0x0000ff, px[1] & 0xffffff);
+        assertEquals(0xffffff, px[2] & 0xffffff);
     }
 
     @Test
