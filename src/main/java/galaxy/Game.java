@@ -1,8 +1,12 @@
 package galaxy;
 
+import java.io.IOException;
+
 import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Image;
 import javax.microedition.midlet.MIDlet;
 
+import unnamed.Assets;
 import unnamed.Screen;
 import unnamed.Widget;
 
@@ -43,6 +47,15 @@ public class Game extends MIDlet {
      * Loads once what Assets draws from.
      */
     public static void ensureLoaded() {
+        if(Assets.sprites.isEmpty()) {
+            try {
+                for(int id = 0; ; id++) {
+                    Assets.sprites.addElement(Image.createImage("/sprite" + id + ".png"));
+                }
+            } catch(IOException e) {
+                // the first missing id ends the sprites
+            }
+        }
     }
 
     /**

@@ -39,8 +39,8 @@ public class FrameItem extends Cell {
 
     /** Loads the sprites of the current parts. */
     public void init() {
-        headSprite = Assets.loadSprite(10 + head % PARTS, false, false);
-        bodySprite = Assets.loadSprite(10 + PARTS + body % PARTS, false, false);
+        headSprite = Assets.loadSprite(1 + head % PARTS, false, false);
+        bodySprite = Assets.loadSprite(1 + PARTS + body % PARTS, false, false);
     }
 
     public void dispose() {

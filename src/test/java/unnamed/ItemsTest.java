@@ -124,23 +124,26 @@ public class ItemsTest {
 
     @Test
     public void job18ImagesFromStoreAnimateOnlyWhileAnimating() {
-        Host.screen();
-        ImageStore.put("st.png", Image.createImage(10, 6));
-        ImageStore.put("an.png", Image.createImage(12, 4));
-        PageLayout page = Host.load("<page><img src=\"st.png\" w=\"x\"/>"
-                + "<img image_anim=\"1\" src=\"an.png\" w=\"4\" h=\"4\" frames_delay=\"0\" frames_seq=\"0,2\" load=\"1\"/></page>");
-        Cell stored = (Cell) child(page, 0);
-        page.tick();
-        assertEquals(10, stored.getIndicator().getWidth());
-        assertEquals(6, stored.bounds.getHeight());
-        Cell anim = (Cell) child(page, 1);
-        anim.setAnimating(false);
-        int frame = anim.getIndicator().frame;
-        assertFalse(page.tick());
-        assertEquals(frame, anim.getIndicator().frame);
-        page.startAnimations();
-        assertTrue(page.tick());
-        assertEquals(2 - frame, anim.getIndicator().frame);
+        // the Screen's timer ticks the page too: hold it off
+        synchronized(Host.screen().page) {
+            Host.screen();
+            ImageStore.put("st.png", Image.createImage(10, 6));
+            ImageStore.put("an.png", Image.createImage(12, 4));
+            PageLayout page = Host.load("<page><img src=\"st.png\" w=\"x\"/>"
+                    + "<img image_anim=\"1\" src=\"an.png\" w=\"4\" h=\"4\" frames_delay=\"0\" frames_seq=\"0,2\" load=\"1\"/></page>");
+            Cell stored = (Cell) child(page, 0);
+            page.tick();
+            assertEquals(10, stored.getIndicator().getWidth());
+            assertEquals(6, stored.bounds.getHeight());
+            Cell anim = (Cell) child(page, 1);
+            anim.setAnimating(false);
+            int frame = anim.getIndicator().frame;
+            assertFalse(page.tick());
+            assertEquals(frame, anim.getIndicator().frame);
+            page.startAnimations();
+            assertTrue(page.tick());
+            assertEquals(2 - frame, anim.getIndicator().frame);
+        }
     }
 
     @Test

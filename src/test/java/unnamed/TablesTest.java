@@ -61,40 +61,46 @@ public class TablesTest {
 
     @Test
     public void job7ScrollBoxMovesAndOpensItsAction() {
-        PageLayout page = Host.load("<page><scrollbox w=\"100\" h=\"50%\" dy=\"3\" action=\"#end\"><p>a</p></scrollbox><br/>"
-                + "<space h=\"600\"/><br/><anchor name=\"end\"/></page>");
-        Expandable box = (Expandable) page.getChild(0);
-        assertEquals(Metrics.getDimension(3) / 2, box.bounds.getHeight());
-        Container text = box.children[0];
-        int y = text.bounds.getY();
-        assertTrue(page.tick());
-        box.applyScroll();
-        assertEquals(y - 3, text.bounds.getY());
-        box.update();
-        assertEquals(y, text.bounds.getY());
-        assertTrue(page.clickAt(box.bounds.getX() + 1, box.bounds.getY() + 1));
-        assertTrue(page.submitFocused(true));
-        assertTrue(box.bounds.getY() < y);
+        // the Screen's timer moves the boxes too: hold it off
+        synchronized(Host.screen().page) {
+            PageLayout page = Host.load("<page><scrollbox w=\"100\" h=\"50%\" dy=\"3\" action=\"#end\"><p>a</p></scrollbox><br/>"
+                    + "<space h=\"600\"/><br/><anchor name=\"end\"/></page>");
+            Expandable box = (Expandable) page.getChild(0);
+            assertEquals(Metrics.getDimension(3) / 2, box.bounds.getHeight());
+            Container text = box.children[0];
+            int y = text.bounds.getY();
+            assertTrue(page.tick());
+            box.applyScroll();
+            assertEquals(y - 3, text.bounds.getY());
+            box.update();
+            assertEquals(y, text.bounds.getY());
+            assertTrue(page.clickAt(box.bounds.getX() + 1, box.bounds.getY() + 1));
+            assertTrue(page.submitFocused(true));
+            assertTrue(box.bounds.getY() < y);
+        }
     }
 
     @Test
     public void scrollBoxStartsOverAndHitsShownPlace() {
-        PageLayout page = Host.load("<page><scrollbox h=\"30\" dy=\"1\" clickable=\"0\">"
-                + "<a href=\"#x\">one</a><br/><a href=\"#y\">two</a></scrollbox></page>");
-        Expandable box = (Expandable) page.getChild(0);
-        Container one = box.children[0];
-        Container two = box.children[2];
-        int top = one.bounds.getY();
-        for(int i = top; i < two.bounds.getY(); i++) {
-            box.update();
+        // the Screen's timer moves the boxes too: hold it off
+        synchronized(Host.screen().page) {
+            PageLayout page = Host.load("<page><scrollbox h=\"30\" dy=\"1\" clickable=\"0\">"
+                    + "<a href=\"#x\">one</a><br/><a href=\"#y\">two</a></scrollbox></page>");
+            Expandable box = (Expandable) page.getChild(0);
+            Container one = box.children[0];
+            Container two = box.children[2];
+            int top = one.bounds.getY();
+            for(int i = top; i < two.bounds.getY(); i++) {
+                box.update();
+            }
+            assertSame(two, hit(page.getChild(0), one.bounds.getX() + 1, top + 1));
+            assertEquals(top, one.bounds.getY());
+            do {
+                box.update();
+                box.applyScroll();
+            } while(one.bounds.getY() <= top);
+            assertEquals(box.bounds.getBottom(), one.bounds.getY());
+            box.endHitTest();
         }
-        assertSame(two, hit(page.getChild(0), one.bounds.getX() + 1, top + 1));
-        assertEquals(top, one.bounds.getY());
-        do {
-            box.update();
-            box.applyScroll();
-        } while(one.bounds.getY() <= top);
-        assertEquals(box.bounds.getBottom(), one.bounds.getY());
-        box.endHitTest();
     }
 }
