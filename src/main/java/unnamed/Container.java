@@ -280,9 +280,15 @@ public class Container {
             boolean breakRow = false;
             boolean wrapped = false;
             Container child = children[i];
+            // A Hidden child takes no room but keeps its place among the row's children, and when
+            // it is the last child it still closes the row.
             if((child instanceof Hidden)) {
                 i++;
-                continue;
+                itemWidth++;
+                if(i < childCount) {
+                    continue;
+                }
+                wrapped = true;
             }
             boolean expanding = LayoutUtil.isLineBreak(child);
             EditableField input = null;
@@ -348,8 +354,8 @@ public class Container {
                     this.bounds.include(child.bounds);
                     rowHeight = Math.max(rowHeight, child.bounds.getHeight());
                     if(child instanceof FrameItem) {
-                        // Rows holding a FrameItem get 8 extra pixels of height.
-                        rowHeight += 8;
+                        // A FrameItem needs 8 extra pixels of height in its row.
+                        rowHeight = Math.max(rowHeight, child.bounds.getHeight() + 8);
                     }
                     rowWidth += child.bounds.getWidth();
                     itemWidth++;
@@ -377,6 +383,9 @@ public class Container {
                 }
 
                 for(; itemWidth > 0; itemWidth--) {
+                    if((children[i - itemWidth] instanceof Hidden)) {
+                        continue;
+                    }
                     if((children[i - itemWidth] instanceof Scrollable)) {
                         ((Scrollable) children[i - itemWidth]).translateContent(offsetX, 0);
                     } else {

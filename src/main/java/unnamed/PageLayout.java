@@ -612,9 +612,9 @@ public final class PageLayout {
                             child.addChild(item);
                         }
                     }
-                }
 
-                this.scrollBoxes.addElement(child);
+                    this.scrollBoxes.addElement(child);
+                }
             } else if (tag.tag.equals("refresh")) {
                 int time = galaxy.utils.parseInt(tag.getAttribute("time"));
                 child = new RefreshTimer(tag.getAttribute("url"), time, this.context);
@@ -810,7 +810,7 @@ public final class PageLayout {
         parent.addChild(box);
         HtmlTag[] children = tag.getChildren();
 
-        for (int i = 0; i < children.length; ++i) {
+        for (int i = 0; children != null && i < children.length; ++i) {
             Container child;
             if ((child = this.buildChild(children[i], box)) != null) {
                 box.addChild(child);
@@ -1435,7 +1435,7 @@ public final class PageLayout {
                 // An item taller than the view would have its top pushed above the visible area,
                 // so its top is lined up with the visible top.
                 if ((newTop = this.focused.bounds.getY() - below) < this.visibleArea.getY()) {
-                    delta = this.visibleArea.getY() - newTop;
+                    delta = above;
                 }
             }
 

@@ -195,7 +195,7 @@ public abstract class Widget {
     }
 
     public final void setAlpha(int a) {
-        alpha = 153;
+        alpha = a;
     }
 
     public final int getAlpha() {

@@ -205,4 +205,20 @@ public class ItemsTest {
         assertEquals(b - a + 2, c - b);
         assertEquals(PageContext.getFont(3).getHeight(), child(page, 7).bounds.getY() - child(page, 6).bounds.getY());
     }
+
+    @Test
+    public void hiddenChildrenKeepTheRowAlignedAndCloseIt() {
+        PageContext ctx = Host.screen().page;
+        Container row = new Container(ctx);
+        EditableField a = new EditableField("a", 0, ctx);
+        EditableField b = new EditableField("b", 0, ctx);
+        row.addChild(a);
+        row.addChild(new Hidden("h", "1", ctx));
+        row.addChild(b);
+        row.addChild(new Hidden("end", null, ctx));
+        row.setAlignment(2);
+        row.layoutChildren(0, 0, 100);
+        assertEquals(100, b.bounds.getRight());
+        assertEquals(b.bounds.getX(), a.bounds.getRight());
+    }
 }

@@ -282,5 +282,7 @@ public class ProgramTest {
         w.setScrollPos(8, false);
         assertEquals(0, w.scrollOffset);
         assertEquals(10, w.scrollEnd);
+        w.setAlpha(200);
+        assertEquals(200, w.getAlpha());
     }
 }

@@ -57,6 +57,8 @@ public class TablesTest {
         assertEquals(open, after.bounds.getY());
         page.submitFocused(false);
         assertEquals(folded, after.bounds.getY());
+        page = Host.load("<page><div title=\"Empty\"/><p>after</p></page>");
+        assertEquals("after", ((EditableField) page.getChild(3)).getText());
     }
 
     @Test
@@ -77,6 +79,9 @@ public class TablesTest {
             assertTrue(page.clickAt(box.bounds.getX() + 1, box.bounds.getY() + 1));
             assertTrue(page.submitFocused(true));
             assertTrue(box.bounds.getY() < y);
+            page = Host.load("<page><scrollbox h=\"10\" dy=\"1\"/><p>after</p></page>");
+            page.tick();
+            assertEquals("after", ((EditableField) page.getChild(0)).getText());
         }
     }
 
