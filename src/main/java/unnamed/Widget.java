@@ -18,7 +18,7 @@ public abstract class Widget {
     private boolean enabled = true;
     protected String text;
     private String wrappedText;
-    private int firstLine;
+    private int firstChar;
     private int maxTextWidth;
     private int textWidth;
     protected static int layoutOffset;
@@ -47,7 +47,7 @@ public abstract class Widget {
     protected int pendingHeight;
     private boolean interactive = true;
     private int textX;
-    protected int textY;
+    protected int textEnd;
     public int baselineY;
 
     static {
@@ -94,13 +94,13 @@ public abstract class Widget {
             if(System.currentTimeMillis() - lastScrollTime >= scrollDelay) {
                 lastScrollTime = System.currentTimeMillis();
                 if(scrolling) {
-                    firstLine++;
+                    firstChar++;
                     wrapText(false);
-                } else if(firstLine > 0) {
+                } else if(firstChar > 0) {
                     // A lastScrollTime in the future holds the rewound text still for 2 seconds
                     // plus scrollDelay.
                     lastScrollTime = System.currentTimeMillis() + 2000L;
-                    firstLine = 0;
+                    firstChar = 0;
                 } else {
                     wrapText(false);
                     lastScrollTime = System.currentTimeMillis() + 2000L;
@@ -116,8 +116,8 @@ public abstract class Widget {
      * Once text is found to fit, singleLine stays true and later calls with false do nothing. Pass
      * true, or go through setText, to measure again.
      */
-    public final void wrapText(boolean arg) {
-        if((arg) || (arg) || (hasText()) && (!singleLine)) {
+    public final void wrapText(boolean force) {
+        if(force || hasText() && !singleLine) {
             // There are 3 pixels of padding per side. A 100-wide widget leaves 94 for text, less
             // the indicator width when it is shown.
             maxTextWidth = width - 6;
@@ -132,12 +132,12 @@ public abstract class Widget {
                 wrappedText = text;
                 singleLine = true;
                 textX = TitleBar.getTextStart() + TitleBar.getTextGap();
-                textY = textX + textWidth + 5;
+                textEnd = textX + textWidth + 5;
             } else {
                 singleLine = false;
                 int lineWidth = 0;
-                // The visible window starts firstLine characters into the text.
-                wrappedText = text.substring(firstLine);
+                // The visible window starts firstChar characters into the text.
+                wrappedText = text.substring(firstChar);
                 int length = wrappedText.length();
                 int cut = -1;
                 scrolling = true;
@@ -155,13 +155,11 @@ public abstract class Widget {
                 }
                 // cut stays -1 only when the remaining text is empty, which keeps the previous
                 // width and positions.
-                if((cut != -1)) {
+                if(cut != -1) {
                     wrappedText = wrappedText.substring(0, cut);
                     textWidth = Metrics.stringWidth(wrappedText, fontId);
-                    int padding = TitleBar.getTextStart();
-                    int endInset = TitleBar.getTextEndInset();
-                    textX = padding + TitleBar.getTextGap();
-                    textY = width - endInset;
+                    textX = TitleBar.getTextStart() + TitleBar.getTextGap();
+                    textEnd = width - TitleBar.getTextEndInset();
                 }
             }
         }
@@ -175,7 +173,7 @@ public abstract class Widget {
         return true;
     }
 
-    public final int getLeftInset() {
+    public final int getTitleStripHeight() {
         return contentVisible ? Theme.getTitleHeight() : 0;
     }
 
@@ -187,11 +185,11 @@ public abstract class Widget {
      * State 4 counts as both selected and highlighted.
      */
     public final boolean isSelected() {
-        return (state == 2 || state == 4) ? true : false;
+        return state == 2 || state == 4;
     }
 
     public final boolean isHighlighted() {
-        return (state == 3 || state == 4) ? true : false;
+        return state == 3 || state == 4;
     }
 
     public final void setAlpha(int a) {
@@ -220,7 +218,7 @@ public abstract class Widget {
     }
 
     public int onPress() {
-        if((visible) && (enabled)) {
+        if(visible && enabled) {
             return 0;
         } else {
             return -1;
@@ -233,10 +231,10 @@ public abstract class Widget {
      * top offset when there is text, and 0 elsewhere inside.
      */
     public int onTouch(int x, int y) {
-        if((visible) && (enabled) && (contains(x, y))) {
-            if((showIndicator) && (touchArea.contains(x, y))) {
+        if(visible && enabled && contains(x, y)) {
+            if(showIndicator && touchArea.contains(x, y)) {
                 return 2;
-            } else if((hasText()) && (Rect.isInside(left, top + layoutOffset, width, getLeftInset(), x, y))) {
+            } else if(hasText() && Rect.isInside(left, top + layoutOffset, width, getTitleStripHeight(), x, y)) {
                 return 6;
             } else {
                 return 0;
@@ -273,7 +271,7 @@ public abstract class Widget {
     public static int fillSequence(int[] values, long seed) {
         values[0] = (int) ((seed + seed + galaxy.Game.seedBase) * seed);
         for(int i = 1; i < values.length; i++) {
-            values[i] = (int) ((seed + i + values[(i - 1)]) * seed);
+            values[i] = (int) ((seed + i + values[i - 1]) * seed);
         }
         return galaxy.Utils.randomInt(10000, 1000000);
     }
@@ -302,7 +300,7 @@ public abstract class Widget {
             if(singleLine) {
                 int anchor = 1;
                 int x = left + 5;
-                if((this instanceof TitleBar)) {
+                if(this instanceof TitleBar) {
                     anchor = 0;
                     x = textX;
                 } else {
@@ -313,14 +311,14 @@ public abstract class Widget {
                 Metrics.drawString(g, wrappedText, x, baselineY, anchor, fontId);
             } else {
                 int x = left + 5;
-                if((this instanceof TitleBar)) {
+                if(this instanceof TitleBar) {
                     x = textX;
                 }
                 Metrics.drawString(g, wrappedText, x, baselineY, 0, fontId);
             }
         }
         if(showIndicator) {
-            indicator.paint(g, left + width - getLeftInset() / 2, top + getLeftInset() / 2, 3);
+            indicator.paint(g, left + width - getTitleStripHeight() / 2, top + getTitleStripHeight() / 2, 3);
         }
 
         return 1;
@@ -350,7 +348,7 @@ public abstract class Widget {
      */
     public final void show() {
         visible = true;
-        firstLine = 0;
+        firstChar = 0;
         wrapText(false);
         lastScrollTime = System.currentTimeMillis() + 2000L;
     }
@@ -363,10 +361,10 @@ public abstract class Widget {
         }
     }
 
-    public final void setText(String arg) {
-        text = TextFormatter.format(arg);
+    public final void setText(String value) {
+        text = TextFormatter.format(value);
         wrappedText = text;
-        firstLine = 0;
+        firstChar = 0;
         // singleLine must be false here, or wrapText(false) would skip measuring the new text.
         singleLine = false;
         wrapText(false);
@@ -443,7 +441,7 @@ public abstract class Widget {
      * With scrollMax 3 that makes contentHeight 76. A row height of 0 means 16.
      */
     public final void layoutRows(int rowHeight, int topPad, int bottomPad) {
-        int reserved = topPad + bottomPad + getLeftInset();
+        int reserved = topPad + bottomPad + getTitleStripHeight();
         if(rowHeight == 0) {
             rowHeight = 16;
         }
@@ -462,8 +460,7 @@ public abstract class Widget {
             // centred in it.
             int buffer = (touchArea.getWidth() - indicator.getWidth()) / 2;
             galaxy.Game.ensureLoaded();
-            int padding = layoutOffset;
-            touchArea.setPosition(left + width - touchArea.getWidth() - padding + buffer, top + padding - buffer);
+            touchArea.setPosition(left + width - touchArea.getWidth() - layoutOffset + buffer, top + layoutOffset - buffer);
         }
     }
 

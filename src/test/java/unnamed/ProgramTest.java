@@ -252,7 +252,7 @@ public class ProgramTest {
         } while(!((String) wrapped.get(w)).endsWith("z"));
         time.set(w, 0L);
         w.updateScroll();
-        assertEquals(0, field("firstLine").get(w));
+        assertEquals(0, field("firstChar").get(w));
         assertTrue((Long) time.get(w) > System.currentTimeMillis() + 1000);
     }
 
@@ -270,7 +270,7 @@ public class ProgramTest {
         w.setSize(100, 120);
         w.scrollMax = 3;
         w.layoutRows(16, 4, 4);
-        int reserved = 8 + w.getLeftInset();
+        int reserved = 8 + w.getTitleStripHeight();
         assertEquals((120 - reserved) / 16, w.pageSize);
         assertEquals(3 * 16 + reserved, w.contentHeight);
         w.scrollMax = 10;
