@@ -182,7 +182,7 @@ public class Cell extends EditableField implements Focusable, CommandListener, R
         ask.addCommand(new Command(yes != null ? yes : "Yes", Command.OK, 1));
         ask.addCommand(new Command(no != null ? no : "No", Command.CANCEL, 1));
         ask.setCommandListener(this);
-        screen.show(ask);
+        context.show(ask);
     }
 
     private void perform() {
@@ -192,11 +192,11 @@ public class Cell extends EditableField implements Focusable, CommandListener, R
             List choice = new List(title, List.IMPLICIT, split(list, '|'), null);
             choice.addCommand(new Command("Back", Command.BACK, 1));
             choice.setCommandListener(this);
-            screen.show(choice);
+            context.show(choice);
         } else if(hint != null) {
-            screen.alert(title, hint);
+            context.alert(title, hint);
         } else if(href != null || action != null) {
-            screen.open(href, action, param);
+            context.open(href, action, param);
         }
     }
 
@@ -204,10 +204,10 @@ public class Cell extends EditableField implements Focusable, CommandListener, R
      * Yes of a confirm goes on; a chosen list item opens lst_action with the item appended.
      */
     public void commandAction(Command c, Displayable d) {
-        screen.showPage();
+        context.showPage();
         if(c == List.SELECT_COMMAND) {
             List choice = (List) d;
-            screen.open(listAction + galaxy.utils.replace(choice.getString(choice.getSelectedIndex()), " ", "%20"), null, param);
+            context.open(listAction + galaxy.utils.replace(choice.getString(choice.getSelectedIndex()), " ", "%20"), null, param);
         } else if(c.getCommandType() == Command.OK) {
             perform();
         }
@@ -282,7 +282,7 @@ public class Cell extends EditableField implements Focusable, CommandListener, R
                 ImageStore.put(src, picture);
             }
             setImage(picture);
-            screen.repaint();
+            context.repaint();
         } catch(Exception e) {
         }
         loading = false;
@@ -351,7 +351,7 @@ public class Cell extends EditableField implements Focusable, CommandListener, R
     }
 
     EditableField createRest(String rest) {
-        Cell piece = new Cell(null, href, action, screen);
+        Cell piece = new Cell(null, href, action, context);
         piece.text = rest;
         piece.setHint(hint, title);
         piece.list = list;

@@ -73,6 +73,6 @@ public class CheckBox extends Container implements Focusable {
 
     public void activate() {
         checked = type == 1 || !checked;
-        screen.repaint();
+        context.repaint();
     }
 }

@@ -76,7 +76,7 @@ public class CollapsibleBox extends Container {
         if(folded) {
             setFolded(true);
         }
-        final String base = screen.scrollView.getBaseUrl();
+        final String base = context.scrollView.getBaseUrl();
         new Thread() {
             public void run() {
                 for(int i = 0; i < 2; i++) {
@@ -88,7 +88,7 @@ public class CollapsibleBox extends Container {
                         }
                     }
                 }
-                screen.repaint();
+                context.repaint();
             }
         }.start();
     }
@@ -96,8 +96,8 @@ public class CollapsibleBox extends Container {
     /** The header cell's activate(). */
     void toggle() {
         setFolded(!folded);
-        screen.scrollView.refreshLayout();
-        screen.repaint();
+        context.scrollView.refreshLayout();
+        context.repaint();
     }
 
     private void setFolded(boolean fold) {

@@ -12,7 +12,7 @@ import multime.MultiME;
  */
 public class Container {
 
-    protected final PageContext screen;
+    protected final PageContext context;
     protected final Rect bounds;
     protected Container parent;
     protected Container[] children;
@@ -24,7 +24,7 @@ public class Container {
     protected int backgroundColor;
     protected boolean bordered;
     protected boolean outlined;
-    private int baseY;
+    private int percentWidth;
     private static Rect visibleArea;
     protected boolean visible = true;
 
@@ -32,9 +32,9 @@ public class Container {
         MultiME.classLoaded("fs");
     }
 
-    protected Container(PageContext screen) {
+    protected Container(PageContext context) {
         bounds = new Rect();
-        this.screen = screen;
+        this.context = context;
         childCount = 0;
         gap = 0;
         backgroundColor = 0xffffff;
@@ -44,12 +44,12 @@ public class Container {
         verticalAlign = 0;
     }
 
-    protected final void setBaseY(int y) {
-        baseY = y;
+    protected final void setPercentWidth(int percent) {
+        percentWidth = percent;
     }
 
-    protected final int getBaseY() {
-        return baseY;
+    protected final int getPercentWidth() {
+        return percentWidth;
     }
 
     protected final boolean isBordered() {
@@ -77,45 +77,44 @@ public class Container {
      * 20 and alignment 2 by 40.
      */
     protected final void layoutRow(int width, int type) {
-        int span = 0;
+        int shift = 0;
         int right = 0;
-        int cellWidth = 0;
-        int offset = 0;
-        int rowHeight = 0;
+        int rowStart = 0;
+        int rowEnd = 0;
         for(int i = 0; i < childCount; i++) {
             children[i].setAlignment(type);
-            if(children[i].bounds.getX() >= rowHeight) {
+            if(children[i].bounds.getX() >= rowEnd) {
                 right += children[i].getContentWidth();
                 if(!LayoutUtil.isLineBreak(children[i])) {
                     // Line breaks add their width but do not move the row-end marker used to
                     // detect the next row.
-                    rowHeight = right;
+                    rowEnd = right;
                 }
                 if(i == childCount - 1) {
-                    int prevOffset = offset;
-                    offset = i + 1;
+                    int prevStart = rowStart;
+                    rowStart = i + 1;
                     // The alignment of the child that ends or follows the row decides the shift
                     // for the whole row.
-                    if(((Container) children[i]).alignment == 1) {
-                        span = (width - right) / 2;
-                    } else if(((Container) children[i]).alignment == 2) {
-                        span = width - right;
+                    if(children[i].alignment == 1) {
+                        shift = (width - right) / 2;
+                    } else if(children[i].alignment == 2) {
+                        shift = width - right;
                     }
-                    for(int j = prevOffset; j < offset; j++) {
-                        children[j].translate(span, 0);
+                    for(int j = prevStart; j < rowStart; j++) {
+                        children[j].translate(shift, 0);
                     }
                 }
             } else {
-                rowHeight = 0;
-                int prevOffset = offset;
-                offset = i;
-                if(((Container) children[i]).alignment == 1) {
-                    span = (width - right) / 2;
-                } else if(((Container) children[i]).alignment == 2) {
-                    span = width - right;
+                rowEnd = 0;
+                int prevStart = rowStart;
+                rowStart = i;
+                if(children[i].alignment == 1) {
+                    shift = (width - right) / 2;
+                } else if(children[i].alignment == 2) {
+                    shift = width - right;
                 }
-                for(int j = prevOffset; j < offset; j++) {
-                    children[j].translate(span, 0);
+                for(int j = prevStart; j < rowStart; j++) {
+                    children[j].translate(shift, 0);
                 }
                 right = 0;
                 // lay out this child again as the first of a new row
@@ -202,11 +201,11 @@ public class Container {
         if(!bounds.intersects(point)) {
             return null;
         }
-        if((this instanceof FrameItem) && (!((FrameItem) this).isActive())) {
+        if(this instanceof FrameItem && !((FrameItem) this).isActive()) {
             return null;
         }
         Expandable expandable = null;
-        if((this instanceof Expandable)) {
+        if(this instanceof Expandable) {
             expandable = (Expandable) this;
             if(expandable.capturesTouch()) {
                 return this;
@@ -220,13 +219,13 @@ public class Container {
             Container hit = children[i].findChildAt(point);
             // Scrollable children are given the point before the visibility check, and are skipped
             // when they refuse touch.
-            if((hit instanceof Scrollable)) {
+            if(hit instanceof Scrollable) {
                 if(!((Scrollable) hit).acceptsTouch()) {
                     continue;
                 }
                 ((Scrollable) hit).setTouchPoint(point.getX(), point.getY());
             }
-            if((hit != null) && (hit.visible)) {
+            if(hit != null && hit.visible) {
                 found = hit;
                 break;
             }
@@ -261,57 +260,54 @@ public class Container {
             available = fixedWidth;
         }
         bounds.setSize(available, 0);
-        boolean gapBefore = false;
+        boolean relayout = false;
         boolean sawField = false;
         int rowWidth = 0;
-        int cellX = 0;
+        int rowY = 0;
         int rowHeight = 0;
         int lineWidth = 0;
         int i = 0;
-        int rowStart = 0;
-        Container rowFirst = null;
         int align = 2;
-        int itemWidth = 0;
-        boolean skipOne = false;
+        int rowItems = 0;
         int currentWidth = 0;
         while(i < childCount) {
             galaxy.Game.tick();
-            boolean newline = false;
-            boolean breakRow = false;
+            boolean overflow = false;
+            boolean placed = false;
             boolean wrapped = false;
             Container child = children[i];
             // A Hidden child takes no room but keeps its place among the row's children, and when
             // it is the last child it still closes the row.
-            if((child instanceof Hidden)) {
+            if(child instanceof Hidden) {
                 i++;
-                itemWidth++;
+                rowItems++;
                 if(i < childCount) {
                     continue;
                 }
                 wrapped = true;
             }
-            boolean expanding = LayoutUtil.isLineBreak(child);
-            EditableField input = null;
-            if((child instanceof Cell)) {
-                if((Cell.isEditable(child))) {
-                    input = (EditableField) child;
+            boolean lineBreak = LayoutUtil.isLineBreak(child);
+            EditableField piece = null;
+            if(child instanceof Cell) {
+                if(Cell.isEditable(child)) {
+                    piece = (EditableField) child;
                 }
-            } else if((child instanceof EditableField)) {
-                input = (EditableField) child;
+            } else if(child instanceof EditableField) {
+                piece = (EditableField) child;
             }
-            if((Cell.isField(child)) || (Cell.isEditable(child)) || (child instanceof Divider) || (child instanceof Margin)) {
+            if(Cell.isField(child) || Cell.isEditable(child) || child instanceof Divider || child instanceof Margin) {
                 sawField = true;
             }
             // After a relayout request the line width from the first attempt is kept.
-            if((!gapBefore)) {
+            if(!relayout) {
                 lineWidth = available - rowWidth;
             }
-            gapBefore = false;
-            if(input != null) {
-                align = input.getAlign();
-                currentWidth = input.getPreferredWidth();
+            relayout = false;
+            if(piece != null) {
+                align = piece.getAlign();
+                currentWidth = piece.getPreferredWidth();
                 // a narrow field that does not fit the rest of the row starts a new row
-                if((currentWidth < bounds.getWidth() / 2) && (currentWidth > lineWidth)) {
+                if(currentWidth < bounds.getWidth() / 2 && currentWidth > lineWidth) {
                     if(rowWidth == 0) {
                         available = currentWidth;
                     }
@@ -319,38 +315,38 @@ public class Container {
                 }
                 // A field that opens a row after a soft wrap loses its leading whitespace, and is
                 // skipped if nothing remains.
-                if((!wrapped) && (rowWidth == 0) && (i > 0) && (!LayoutUtil.isLineBreak(children[(i - 1)]))) {
-                    input.trimLeading();
-                    String text = input.getText();
-                    if((text != null) && (text.length() == 0)) {
+                if(!wrapped && rowWidth == 0 && i > 0 && !LayoutUtil.isLineBreak(children[i - 1])) {
+                    piece.trimLeading();
+                    String text = piece.getText();
+                    if(text != null && text.length() == 0) {
                         i++;
                         continue;
                     }
                 }
             }
             if(!wrapped) {
-                if(expanding) {
+                if(lineBreak) {
                     LayoutUtil.applyAlign(align);
                 }
-                child.layoutChildren(x + rowWidth, y + cellX, lineWidth);
+                child.layoutChildren(x + rowWidth, y + rowY, lineWidth);
                 // i is not advanced, so the same child is laid out again until it stops asking.
-                if((input != null) && (input.needsRelayout())) {
+                if(piece != null && piece.needsRelayout()) {
                     // lay out the same child again with the current line width
-                    gapBefore = true;
+                    relayout = true;
                     continue;
                 }
                 currentWidth = child.bounds.getWidth();
-                if((currentWidth > lineWidth)) {
-                    newline = true;
+                if(currentWidth > lineWidth) {
+                    overflow = true;
                 }
                 // An over-wide child is still placed when it is alone on the row, so layout always
                 // advances. Otherwise it is laid out again on the next row.
-                if((rowWidth == 0) && (newline)) {
-                    breakRow = true;
-                } else if(!newline) {
-                    breakRow = true;
+                if(rowWidth == 0 && overflow) {
+                    placed = true;
+                } else if(!overflow) {
+                    placed = true;
                 }
-                if(breakRow) {
+                if(placed) {
                     this.bounds.include(child.bounds);
                     rowHeight = Math.max(rowHeight, child.bounds.getHeight());
                     if(child instanceof FrameItem) {
@@ -358,21 +354,12 @@ public class Container {
                         rowHeight = Math.max(rowHeight, child.bounds.getHeight() + 8);
                     }
                     rowWidth += child.bounds.getWidth();
-                    itemWidth++;
+                    rowItems++;
                     i++;
                 }
             }
 
-            boolean rowEnds = false;
-            if((wrapped) || (expanding)) {
-                rowEnds = true;
-            }
-            boolean newLine = false;
-            if((newline) || (i == childCount)) {
-                newLine = true;
-            }
-            rowEnds = rowEnds | newLine;
-            if(rowEnds) {
+            if(wrapped || lineBreak || overflow || i == childCount) {
                 int offsetX = 0;
                 if(alignment == 2) {
                     offsetX = available - rowWidth;
@@ -382,36 +369,36 @@ public class Container {
                     offsetX = available - rowWidth >> 1;
                 }
 
-                for(; itemWidth > 0; itemWidth--) {
-                    if((children[i - itemWidth] instanceof Hidden)) {
+                for(; rowItems > 0; rowItems--) {
+                    if(children[i - rowItems] instanceof Hidden) {
                         continue;
                     }
-                    if((children[i - itemWidth] instanceof Scrollable)) {
-                        ((Scrollable) children[i - itemWidth]).translateContent(offsetX, 0);
+                    if(children[i - rowItems] instanceof Scrollable) {
+                        ((Scrollable) children[i - rowItems]).translateContent(offsetX, 0);
                     } else {
-                        children[i - itemWidth].translate(offsetX, 0);
+                        children[i - rowItems].translate(offsetX, 0);
                     }
-                    children[i - itemWidth].fillHeight(rowHeight);
+                    children[i - rowItems].fillHeight(rowHeight);
                 }
-                itemWidth = 0;
-                cellX += rowHeight;
-                if(sawField == true) {
+                rowItems = 0;
+                rowY += rowHeight;
+                if(sawField) {
                     // Rows with fields, dividers or margins get 2 extra pixels below.
-                    cellX += 2;
+                    rowY += 2;
                 }
                 sawField = false;
                 rowWidth = 0;
                 rowHeight = 0;
                 // A line break right after a row closed by overflow is consumed so it does not
                 // make an empty row.
-                if((!expanding) && (i < childCount) && (LayoutUtil.isLineBreak(children[i]))) {
+                if(!lineBreak && i < childCount && LayoutUtil.isLineBreak(children[i])) {
                     i++;
                 }
             }
-            if((child instanceof Scrollable)) {
+            if(child instanceof Scrollable) {
                 // A Scrollable covers the next getSkipCount children, which are not laid out here.
                 i += ((Scrollable) child).getSkipCount();
-                itemWidth = 0;
+                rowItems = 0;
             }
         }
     }
@@ -429,10 +416,10 @@ public class Container {
      * keep their height but are still shifted; FrameItem and Scrollable are left alone.
      */
     protected final void fillHeight(int desired) {
-        if((!(this instanceof FrameItem)) && (!(this instanceof Scrollable))) {
+        if(!(this instanceof FrameItem) && !(this instanceof Scrollable)) {
             int extra = desired - bounds.getHeight();
             if(extra > 0) {
-                if((!(this instanceof LayoutUtil)) && (!(this instanceof Divider)) && (!(this instanceof EditableField)) && (!(this instanceof Margin)) && (!(this instanceof CheckBox))) {
+                if(!(this instanceof LayoutUtil) && !(this instanceof Divider) && !(this instanceof EditableField) && !(this instanceof Margin) && !(this instanceof CheckBox)) {
                     bounds.setHeight(desired);
                 }
                 int shift = 0;
@@ -459,10 +446,10 @@ public class Container {
         if(outlined) {
             bounds.fill(g, backgroundColor);
         }
-        // When the scroll view clips this container, only children crossing the viewport
+        // When this container is the page's root, only children crossing the visible area
         // vertically are drawn.
-        if(screen.scrollView != null && screen.scrollView.isFocusedItem(this)) {
-            visibleArea = screen.scrollView.visibleArea;
+        if(context.scrollView != null && context.scrollView.isRoot(this)) {
+            visibleArea = context.scrollView.visibleArea;
             int top = visibleArea.getY();
             int bottom = visibleArea.getBottom();
             int prevLeft = 0;
@@ -471,10 +458,10 @@ public class Container {
             }
             for(int i = 0; i < childCount; i++) {
                 // a new row starting well below the visible area ends the drawing
-                if((children[i].bounds.getX() < prevLeft) && (children[i].bounds.getY() > bottom + visibleArea.getHeight() / 2) && (!LayoutUtil.isLineBreak(children[i]))) {
+                if(children[i].bounds.getX() < prevLeft && children[i].bounds.getY() > bottom + visibleArea.getHeight() / 2 && !LayoutUtil.isLineBreak(children[i])) {
                     break;
                 }
-                if((children[i].bounds.getBottom() > top) && (children[i].bounds.getY() < bottom)) {
+                if(children[i].bounds.getBottom() > top && children[i].bounds.getY() < bottom) {
                     children[i].paint(g);
                 }
                 // Scrollable children do not move the row marker.
@@ -564,7 +551,7 @@ public class Container {
         }
         Container tail = null;
         for(int i = childCount - 1; i >= 0; i--) {
-            if((!LayoutUtil.isLineBreak(children[i])) && (!(children[i] instanceof Hidden))) {
+            if(!LayoutUtil.isLineBreak(children[i]) && !(children[i] instanceof Hidden)) {
                 tail = children[i];
                 break;
             }

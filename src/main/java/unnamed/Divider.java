@@ -56,8 +56,8 @@ public class Divider extends Container implements Focusable, CommandListener {
      */
     protected void layoutChildren(int x, int y, int width) {
         int w = getFixedWidth();
-        if(getBaseY() > 0) {
-            w = width * getBaseY() / 100;
+        if(getPercentWidth() > 0) {
+            w = width * getPercentWidth() / 100;
         }
         bounds.set(x, y, w, PageContext.getFont(2).getHeight() + 4);
     }
@@ -98,13 +98,13 @@ public class Divider extends Container implements Focusable, CommandListener {
         box.addCommand(ok);
         box.addCommand(new Command("Cancel", Command.CANCEL, 2));
         box.setCommandListener(this);
-        screen.show(box);
+        context.show(box);
     }
 
     public void commandAction(Command c, Displayable d) {
         if(c == ok) {
-            screen.scrollView.setInputText(((TextBox) d).getString());
+            context.scrollView.setInputText(((TextBox) d).getString());
         }
-        screen.showPage();
+        context.showPage();
     }
 }

@@ -54,7 +54,7 @@ public class EditableField extends Container {
      * A piece of the same kind holding rest.
      */
     EditableField createRest(String rest) {
-        EditableField field = new EditableField(null, font, screen);
+        EditableField field = new EditableField(null, font, context);
         field.text = rest;
         return field;
     }

@@ -105,7 +105,7 @@ public class Expandable extends Container implements Focusable {
 
     public void activate() {
         if(action != null) {
-            screen.open(null, action, null);
+            context.open(null, action, null);
         }
     }
 }

@@ -10,9 +10,9 @@ public final class LabelContainer extends Container {
         MultiME.classLoaded("ft");
     }
 
-    public LabelContainer(String str, PageContext screen) {
-        super(screen);
-        label = str;
+    public LabelContainer(String name, PageContext context) {
+        super(context);
+        label = name;
     }
 
     /**

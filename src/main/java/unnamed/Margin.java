@@ -52,11 +52,11 @@ public class Margin extends Container implements Focusable, CommandListener {
         List list = new List(null, List.IMPLICIT, texts, null);
         list.setSelectedIndex(index, true);
         list.setCommandListener(this);
-        screen.show(list);
+        context.show(list);
     }
 
     public void commandAction(Command c, Displayable d) {
         index = ((List) d).getSelectedIndex();
-        screen.showPage();
+        context.showPage();
     }
 }

@@ -453,11 +453,11 @@ public final class PageLayout {
 
                 int parentWidth = parent.getFixedWidth();
                 String width = tag.getAttribute("w");
-                // A percentage width passes its number, for example 50 from "50%", to setBaseY
+                // A percentage width passes its number (50 from "50%") to setPercentWidth
                 // instead of setting a fixed width. An absolute width equal to the parent width,
                 // which includes a missing w, is reduced by 3. Example: a parent of 240 gives 237.
                 if (width != null && width.endsWith("%")) {
-                    child.setBaseY(Integer.parseInt(width.substring(0, width.length() - 1)));
+                    child.setPercentWidth(Integer.parseInt(width.substring(0, width.length() - 1)));
                 } else {
                     int fixedWidth;
                     if ((fixedWidth = parseSize(width, parentWidth)) == parentWidth) {
@@ -1710,7 +1710,7 @@ public final class PageLayout {
 
     }
 
-    public final boolean isFocusedItem(Container item) {
+    public final boolean isRoot(Container item) {
         return item != null && item == this.viewport;
     }
 

@@ -23,7 +23,7 @@ public class RefreshTimer extends Container {
         timer = new Timer();
         timer.schedule(new TimerTask() {
             public void run() {
-                screen.open(url, null, null);
+                context.open(url, null, null);
             }
         }, seconds * 1000L);
     }

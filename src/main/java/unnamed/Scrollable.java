@@ -128,7 +128,7 @@ public class Scrollable extends Container implements Focusable {
         String key = col + ":" + row;
         Container cell = (Container) cells.get(key);
         if(cell == null) {
-            cell = new Container(screen);
+            cell = new Container(context);
             cells.put(key, cell);
             addChild(cell);
             cols = Math.max(cols, col + 1);
