@@ -29,19 +29,19 @@ public final class PageLayout {
     /**
      * Holds the CollapsibleBox of each div, for the state step in loadPage.
      */
-    private final Vector tables;
+    private final Vector sections;
     private final Vector anchors;
     private final Vector msgBoxes;
     private final Vector radios;
     private Rect contentArea;
     protected final Rect visibleArea;
-    private static int lineSpacing;
+    private static int barThickness;
     private boolean hasButtons;
     protected boolean hasFocusable;
     private static int idCounter;
     private RefreshTimer refresher;
-    private long lastAnimTime;
-    private long animInterval;
+    private long lastLoadTime;
+    private long loadInterval;
     private String baseUrl;
     private String title;
     /**
@@ -59,22 +59,22 @@ public final class PageLayout {
         persItems = new Vector();
         inputs = new Vector();
         scrollBoxes = new Vector();
-        tables = new Vector();
+        sections = new Vector();
         anchors = new Vector();
         msgBoxes = new Vector();
         radios = new Vector();
         contentArea = new Rect();
         visibleArea = new Rect();
-        animInterval = 1000L;
+        loadInterval = 1000L;
         bgColor = -1;
         interactive = true;
         this.context = context;
         this.verticalScroll = new ScrollBar();
         this.horizontalScroll = new ScrollBar(1);
-        // lineSpacing is static and therefore shared by all pages. Every new page sets it again.
-        lineSpacing = ScrollBar.getThickness();
-        if (lineSpacing > 10) {
-            lineSpacing = 10;
+        // barThickness is static and therefore shared by all pages. Every new page sets it again.
+        barThickness = ScrollBar.getThickness();
+        if (barThickness > 10) {
+            barThickness = 10;
         }
 
         // relayout must run before updateScrollBounds, because the bar positions are taken from
@@ -130,14 +130,13 @@ public final class PageLayout {
         int width = this.context.getContentWidth();
         this.viewport.setFixedWidth(width);
         this.addChildren(tags, this.viewport);
-        new Rect(this.viewport.bounds.getX(), this.viewport.bounds.getY(), this.viewport.bounds.getWidth(), this.viewport.bounds.getHeight());
         int left = this.visibleArea.getX();
         // Layout runs once, after the whole tree is built. The collapsible boxes then apply their
         // stored state to the laid-out children.
         this.viewport.layoutChildren(left, this.visibleArea.getY(), 0);
 
-        for (int i = 0; i < this.tables.size(); ++i) {
-            ((CollapsibleBox)this.tables.elementAt(i)).applyState();
+        for (int i = 0; i < this.sections.size(); ++i) {
+            ((CollapsibleBox)this.sections.elementAt(i)).applyState();
         }
 
         this.updateScrollBounds(true);
@@ -226,9 +225,9 @@ public final class PageLayout {
         int right = this.visibleArea.getRight();
         int oldValue = this.verticalScroll.getValue();
         this.verticalScroll.setBounds(right, this.visibleArea.getY() + 2 + offset, this.visibleArea.getHeight() - 4 - offset);
-        // The horizontal bar sits lineSpacing px above the bottom of the visible area. lineSpacing
-        // is capped at 10 in the constructor.
-        int barY = this.visibleArea.getBottom() - lineSpacing;
+        // The horizontal bar sits barThickness px above the bottom of the visible area.
+        // barThickness is capped at 10 in the constructor.
+        int barY = this.visibleArea.getBottom() - barThickness;
         this.horizontalScroll.setBounds(this.visibleArea.getX(), barY, this.visibleArea.getWidth());
         if (this.viewport != null) {
             int contentEnd = this.viewport.getLastChildEnd() + 2;
@@ -673,7 +672,7 @@ public final class PageLayout {
             // that id. moveFocus and syncLinked then treat the pieces as one link. idCounter is
             // static and is reset only by staticSuperCleaningRoutine.
             ++idCounter;
-            String groupId = (new StringBuffer()).append(idCounter).toString();
+            String groupId = String.valueOf(idCounter);
             // When there is no body text, the text attribute is used, then "". A null text never
             // reaches the splitter.
             if (text == null) {
@@ -764,7 +763,7 @@ public final class PageLayout {
 
     /**
      * The box is added to its parent before its children are built. A line break and an empty
-     * Hidden end marker follow it. The box is registered in tables so that loadPage can apply its
+     * Hidden end marker follow it. The box is registered in sections so that loadPage can apply its
      * state after layout.
      */
     private void buildDiv(HtmlTag tag, Container parent) {
@@ -818,10 +817,10 @@ public final class PageLayout {
         }
 
         parent.addChild(LayoutUtil.createLineBreak(this.context));
-        Hidden endMarker = new Hidden((String)null, (String)null, this.context);
+        Hidden endMarker = new Hidden(null, null, this.context);
         box.setEndMarker(endMarker);
         parent.addChild(endMarker);
-        this.tables.addElement(box);
+        this.sections.addElement(box);
     }
 
     /**
@@ -980,7 +979,7 @@ public final class PageLayout {
         int separator;
         // The format is "column:color", and the ':' must come after the first character. Example:
         // "2:#ff0000" sets column 2 to 0xff0000.
-        if ((value = tag.getAttribute("col_bgcolor")) != null && (separator = value.indexOf(58)) > 0) {
+        if ((value = tag.getAttribute("col_bgcolor")) != null && (separator = value.indexOf(':')) > 0) {
             table.setColumnBackground(galaxy.utils.parseInt(value.substring(0, separator)), parseColor(value.substring(separator + 1, value.length())));
         }
 
@@ -1212,16 +1211,12 @@ public final class PageLayout {
     }
 
     public final boolean tick() {
-        boolean changed = false;
-        if (this.viewport.needsRepaint()) {
-            changed = true;
-        }
+        boolean changed = this.viewport.needsRepaint();
 
-        long now;
-        // Deferred link content is started at most once per animInterval (1000 ms) and not while
+        // Deferred link content is started at most once per loadInterval (1000 ms) and not while
         // the context is busy. Only links that are visible and intersect the view are started.
         // Each one is then dropped from activeLinks, so it loads once per refreshLinks call.
-        if ((now = System.currentTimeMillis()) - this.lastAnimTime >= this.animInterval) {
+        if (System.currentTimeMillis() - this.lastLoadTime >= this.loadInterval) {
             if (!this.activeLinks.isEmpty() && !this.context.isBusy()) {
                 for (int i = 0; i < this.activeLinks.size(); ++i) {
                     Cell link;
@@ -1233,7 +1228,7 @@ public final class PageLayout {
                 }
             }
 
-            this.lastAnimTime = System.currentTimeMillis();
+            this.lastLoadTime = System.currentTimeMillis();
         }
 
         for (int i = 0; i < this.scrollBoxes.size(); ++i) {
@@ -1380,9 +1375,7 @@ public final class PageLayout {
                         break;
                     }
 
-                    if (cell != null) {
-                        otherGroup = cell.getGroupId();
-                    }
+                    otherGroup = cell.getGroupId();
 
                     if (otherGroup == null || !otherGroup.equals(group)) {
                         break;
@@ -1431,10 +1424,9 @@ public final class PageLayout {
                 delta = above;
             } else if (below > 0) {
                 delta = below;
-                int newTop;
                 // An item taller than the view would have its top pushed above the visible area,
                 // so its top is lined up with the visible top.
-                if ((newTop = this.focused.bounds.getY() - below) < this.visibleArea.getY()) {
+                if (this.focused.bounds.getY() - below < this.visibleArea.getY()) {
                     delta = above;
                 }
             }
@@ -1646,12 +1638,12 @@ public final class PageLayout {
      * value. Example: with name "uid" and value "42", "id=#uid#" becomes "id=42".
      */
     public final String expandVariables(String text) {
-        if (text.indexOf(35) < 0) {
+        if (text.indexOf('#') < 0) {
             return text;
         } else {
             for (int i = 0; i < this.hlinkTags.size(); ++i) {
                 HtmlTag variable = (HtmlTag)this.hlinkTags.elementAt(i);
-                text = galaxy.utils.replace(text, (new StringBuffer("#")).append(variable.getAttribute("name")).append("#").toString(), variable.getAttribute("value"));
+                text = galaxy.utils.replace(text, "#" + variable.getAttribute("name") + "#", variable.getAttribute("value"));
             }
 
             return text;
@@ -1681,10 +1673,10 @@ public final class PageLayout {
     public static String wrapAnchor(String text, String unused, String action) {
         String markup = "<a button=\"1\"";
         if (action != null) {
-            markup = (new StringBuffer()).append(markup).append(" action=\"").append(action).append("\"").toString();
+            markup += " action=\"" + action + "\"";
         }
 
-        markup = (new StringBuffer()).append(markup).append(">").append(text).append("</a>").toString();
+        markup += ">" + text + "</a>";
         return markup;
     }
 
@@ -1872,11 +1864,11 @@ public final class PageLayout {
     }
 
     /**
-     * Resets the static state shared by all pages: line spacing, the link group counter and the
+     * Resets the static state shared by all pages: bar thickness, the link group counter and the
      * pressed link.
      */
     public static void staticSuperCleaningRoutine() {
-        lineSpacing = 0;
+        barThickness = 0;
         idCounter = 0;
         pressedLink = null;
     }
