@@ -267,7 +267,7 @@ public class Container {
         int rowHeight = 0;
         int lineWidth = 0;
         int i = 0;
-        int align = 2;
+        int lineFont = 2;
         int rowItems = 0;
         int currentWidth = 0;
         while(i < childCount) {
@@ -304,7 +304,7 @@ public class Container {
             }
             relayout = false;
             if(piece != null) {
-                align = piece.getAlign();
+                lineFont = piece.getFont();
                 currentWidth = piece.getPreferredWidth();
                 // a narrow field that does not fit the rest of the row starts a new row
                 if(currentWidth < bounds.getWidth() / 2 && currentWidth > lineWidth) {
@@ -326,7 +326,7 @@ public class Container {
             }
             if(!wrapped) {
                 if(lineBreak) {
-                    LayoutUtil.applyAlign(align);
+                    LayoutUtil.setLineFont(lineFont);
                 }
                 child.layoutChildren(x + rowWidth, y + rowY, lineWidth);
                 // i is not advanced, so the same child is laid out again until it stops asking.

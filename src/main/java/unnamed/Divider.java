@@ -52,7 +52,7 @@ public class Divider extends Container implements Focusable, CommandListener {
     }
 
     /**
-     * The fixed width, or with a percentage (kept in baseY) that share of the width given.
+     * The fixed width, or with a percentage (getPercentWidth) that share of the width given.
      */
     protected void layoutChildren(int x, int y, int width) {
         int w = getFixedWidth();

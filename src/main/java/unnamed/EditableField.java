@@ -25,7 +25,7 @@ public class EditableField extends Container {
     /**
      * The font id; the line break after this text is as tall as that font.
      */
-    public int getAlign() {
+    public int getFont() {
         return font;
     }
 

@@ -51,8 +51,8 @@ public class LayoutUtil extends Container {
      * Takes the font id of the text before a line break; the break laid out next is as tall as
      * that font.
      */
-    public static void applyAlign(int align) {
-        lineFont = align;
+    public static void setLineFont(int font) {
+        lineFont = font;
     }
 
     protected void layoutChildren(int x, int y, int width) {
