@@ -51,7 +51,7 @@ public class ItemsTest {
     }
 
     @Test
-    public void job2TextSpaceRuleAndImage() {
+    public void textSpaceRuleAndImage() {
         PageLayout page = Host.load("<page bgcolor=\"#fff\"><p font=\"1\">Hi :) there</p><br/><space w=\"50%\"/><hr h=\"2\"/>"
                 + "<img src=\"a.png\" w=\"20\" h=\"10\" delta_xy=\"2,3\" noselect=\"1\"/></page>");
         assertEquals("Hi", ((EditableField) child(page, 0)).getText());
@@ -70,7 +70,7 @@ public class ItemsTest {
     }
 
     @Test
-    public void job3ButtonsConfirmParamAndBack() {
+    public void buttonsConfirmParamAndBack() {
         Rec rec = new Rec();
         PageLayout page = load(rec, "<a button=\"1\" w=\"50%\" href=\"b.html\" param=\"x=1\" confirm=\"Sure?\" btn_yes=\"Go\">Buy</a>"
                 + "<a button=\"1\" action=\"Back\">Back</a>");
@@ -90,7 +90,7 @@ public class ItemsTest {
     }
 
     @Test
-    public void job8FiguresChangeAndLinks() {
+    public void figuresChangeAndLinks() {
         PageLayout page = Host.load("<page><pers name=\"me\" head=\"0\" body=\"2\" change_head=\"1\"/></page>");
         FrameItem me = page.findPers("me");
         assertTrue(me.isActive());
@@ -116,14 +116,14 @@ public class ItemsTest {
     }
 
     @Test
-    public void job9RatingIcons() {
+    public void ratingIcons() {
         PageLayout page = Host.load("<page><rait ic=\"3\"/></page>");
         assertEquals(3, page.getChildCount());
         assertEquals(12, child(page, 2).bounds.getWidth());
     }
 
     @Test
-    public void job18ImagesFromStoreAnimateOnlyWhileAnimating() {
+    public void imagesFromStoreAnimateOnlyWhileAnimating() {
         // the Screen's timer ticks the page too: hold it off
         synchronized(Host.screen().page) {
             Host.screen();

@@ -85,7 +85,7 @@ public class ProgramTest {
     }
 
     @Test
-    public void job1StartPageShownWithAddressTitleAndFocus() throws Exception {
+    public void startPageShownWithAddressTitleAndFocus() throws Exception {
         Screen s = Host.screen();
         ServerSocket silent = new ServerSocket(0);
         s.page.open("http://127.0.0.1:" + silent.getLocalPort() + "/", null, null);
@@ -102,7 +102,7 @@ public class ProgramTest {
     }
 
     @Test
-    public void job17FireOpensLinkAndFailedLoadGoesBack() throws Exception {
+    public void fireOpensLinkAndFailedLoadGoesBack() throws Exception {
         open(site() + "index.html");
         key(Canvas.FIRE);
         settle();
@@ -117,7 +117,7 @@ public class ProgramTest {
     }
 
     @Test
-    public void job12VariablesFillTheLink() throws Exception {
+    public void variablesFillTheLink() throws Exception {
         PageLayout p = Host.load("<page><hlink name=\"u\" value=\"42\"/><hlink name=\"u\" value=\"9\"/><hidden name=\"k\" value=\"7\"/>"
                 + "<input name=\"n\" value=\"x y\"/><input name=\"e\"/></page>");
         assertEquals("id=42&v=#v#", p.expandVariables("id=#u#&v=#v#"));
@@ -128,14 +128,14 @@ public class ProgramTest {
     }
 
     @Test
-    public void job13LinkScrollsToAnchor() throws Exception {
+    public void linkScrollsToAnchor() throws Exception {
         PageLayout p = Host.load("<page><a href=\"#end\">go</a><br/>" + rows(30) + "<anchor name=\"end\"/><p>end</p><br/>" + rows(30) + "</page>");
         key(Canvas.FIRE);
         assertEquals(p.visibleArea.getY(), find(p, LabelContainer.class, 0).bounds.getY());
     }
 
     @Test
-    public void job14ScrollKeysDragAndClampedRanges() throws Exception {
+    public void scrollKeysDragAndClampedRanges() throws Exception {
         PageLayout p = Host.load("<page><hr w=\"400\"/><br/>" + rows(40) + "</page>");
         Screen s = Host.screen();
         Rect first = p.getChild(0).bounds;
@@ -177,7 +177,7 @@ public class ProgramTest {
     }
 
     @Test
-    public void job15FocusSkipsPiecesOfALinkAndItemsOffScreen() throws Exception {
+    public void focusSkipsPiecesOfALinkAndItemsOffScreen() throws Exception {
         PageLayout p = Host.load("<page><a href=\"x\">one two three</a><br/><a href=\"y\">four</a><br/>" + rows(30) + "<a href=\"z\">far</a></page>");
         Cell one = (Cell) find(p, Cell.class, 0);
         Cell three = (Cell) find(p, Cell.class, 2);
@@ -194,7 +194,7 @@ public class ProgramTest {
     }
 
     @Test
-    public void job16TouchFocusesPressesAndActivates() throws Exception {
+    public void touchFocusesPressesAndActivates() throws Exception {
         PageLayout p = Host.load("<page><anchor name=\"top\"/><a href=\"#top\">one</a><br/><a button=\"1\" href=\"#end\">two</a><br/>"
                 + rows(30) + "<anchor name=\"end\"/><p>end</p><br/>" + rows(30) + "</page>");
         Screen s = Host.screen();
@@ -216,7 +216,7 @@ public class ProgramTest {
     }
 
     @Test
-    public void job19LookUps() throws Exception {
+    public void lookUps() throws Exception {
         PageLayout p = Host.load("<page><hidden name=\"h\" value=\"v\"/><input name=\"i\" value=\"t\"/><a button=\"1\" href=\"x\">b</a>"
                 + "<img name=\"m\" src=\"pic.png\" w=\"10\" h=\"10\"/><pers name=\"f\" head=\"1\" body=\"1\"/></page>");
         assertEquals("v", p.findHidden("h").getValue());
@@ -234,7 +234,7 @@ public class ProgramTest {
     }
 
     @Test
-    public void job20TextWindowScrollsACharacterAtATimeAndRewinds() throws Exception {
+    public void textWindowScrollsACharacterAtATimeAndRewinds() throws Exception {
         TitleBar w = new TitleBar(Host.screen());
         w.setSize(60, 20);
         w.setText("abcdefghijklmnopqrstuvwxyz");

@@ -11,7 +11,7 @@ public class TablesTest {
     }
 
     @Test
-    public void job5ClickableRowActivatesItsLink() {
+    public void clickableRowActivatesItsLink() {
         PageLayout page = Host.load("<page><anchor name=\"a\"/><table clickable=\"1\" border=\"1\" sel_type=\"1\">"
                 + "<tr h=\"20\"><td><a href=\"#a\">one</a></td><td/></tr><tr h=\"20\"><td><a href=\"#end\">two</a></td></tr></table><br/>"
                 + "<space h=\"600\"/><br/><anchor name=\"end\"/></page>");
@@ -37,7 +37,7 @@ public class TablesTest {
     }
 
     @Test
-    public void job6SectionFoldsMovesWhatFollowsAndKeepsItsState() {
+    public void sectionFoldsMovesWhatFollowsAndKeepsItsState() {
         String markup = "<page><div title=\"Sec\" store=\"1\" img_w=\"8\" img_h=\"8\" text_dx=\"10\">"
                 + "<p>in</p><br/><p>side</p></div><p>after</p></page>";
         PageLayout page = Host.load(markup);
@@ -62,7 +62,7 @@ public class TablesTest {
     }
 
     @Test
-    public void job7ScrollBoxMovesAndOpensItsAction() {
+    public void scrollBoxMovesAndOpensItsAction() {
         // the Screen's timer moves the boxes too: hold it off
         synchronized(Host.screen().page) {
             PageLayout page = Host.load("<page><scrollbox w=\"100\" h=\"50%\" dy=\"3\" action=\"#end\"><p>a</p></scrollbox><br/>"
